@@ -1,0 +1,30 @@
+package de.selvinor.jaxws.securitypriceservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for UnknownPrice complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="UnknownPrice">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://securityprices.example/SecurityPriceService}AbstractSecurityPrice">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "UnknownPrice")
+public class UnknownPrice
+    extends AbstractSecurityPrice
+{
+
+
+}

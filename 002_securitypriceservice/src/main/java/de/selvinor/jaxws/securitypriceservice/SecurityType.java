@@ -1,0 +1,5 @@
+package de.selvinor.jaxws.securitypriceservice;
+
+public enum SecurityType {
+  SHARE, INDEX_CERTIFICATE, OPTION, UNKNOWN;
+}
