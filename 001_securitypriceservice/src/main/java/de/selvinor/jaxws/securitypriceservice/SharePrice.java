@@ -63,4 +63,37 @@ public class SharePrice
         this.rate = value;
     }
 
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("SharePrice[");
+        if (this.security != null) {
+            stringBuilder.append("Security[");
+            stringBuilder.append("Name=");
+            stringBuilder.append(this.security.getName());
+            stringBuilder.append(", ");
+
+            stringBuilder.append("WKN=");
+            stringBuilder.append(this.security.getWKN());
+            stringBuilder.append(", ");
+
+            stringBuilder.append("ISIN=");
+            stringBuilder.append(this.security.getISIN());            
+            stringBuilder.append("]");
+        }
+        stringBuilder.append("Ask=");
+        stringBuilder.append(this.getAsk());
+        stringBuilder.append(", ");
+        
+        stringBuilder.append("Bid=");
+        stringBuilder.append(this.getBid());
+        stringBuilder.append(", ");
+        
+        stringBuilder.append("Rate=");
+        stringBuilder.append(this.getRate());
+        stringBuilder.append("]");
+
+        return stringBuilder.toString();
+    }
+
 }

@@ -26,5 +26,27 @@ public class UnknownPrice
     extends AbstractSecurityPrice
 {
 
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("UnknownPrice[");
+        if (this.security != null) {
+            stringBuilder.append("Security[");
+            stringBuilder.append("Name=");
+            stringBuilder.append(this.security.getName());
+            stringBuilder.append(", ");
+
+            stringBuilder.append("WKN=");
+            stringBuilder.append(this.security.getWKN());
+            stringBuilder.append(", ");
+
+            stringBuilder.append("ISIN=");
+            stringBuilder.append(this.security.getISIN());            
+            stringBuilder.append("]");
+        }
+        stringBuilder.append("]");
+
+        return stringBuilder.toString();
+    }
 
 }

@@ -133,7 +133,7 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
 
     try {
       SOAPBody soapBody = soapMessage.getSOAPBody();
-      String userId = soapBody.getElementsByTagNameNS("http://de.selvinor/SecurityPriceService", "UserId").item(0).getTextContent();
+      String userId = soapBody.getElementsByTagNameNS("http://securityprices.example/SecurityPriceService", "UserId").item(0).getTextContent();
       tracer.out().printfIndentln("userId = %s", userId);
       Certificate certificate = keyStore.getCertificate(userId);
       if (certificate == null) {

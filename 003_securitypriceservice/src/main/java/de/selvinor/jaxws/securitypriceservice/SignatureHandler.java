@@ -44,145 +44,158 @@ import org.w3c.dom.Element;
 
 public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Traceable {
 
-  public final static String STORE_PASS = "changeit";
-  public final static String KEY_PASS = "changeit";
-  public final static String KEYSTORE_PATH = ".." + File.separator + "mykeystore.jks";
+    public final static String STORE_PASS = "changeit";
+    public final static String KEY_PASS = "changeit";
+    /**
+     * The path is relative to the working directory of the process.
+     */
+    public final static String KEYSTORE_PATH = ".." + File.separator + "mykeystore.jks";
+    /**
+     * The keystore type is JKS. Each constructor loads it with STORE_PASS, and their throws
+     * clauses cover the checked exception from getInstance.
+     */
+    private final KeyStore keyStore = KeyStore.getInstance("JKS");
 
-  private final KeyStore keyStore;
-
-  public SignatureHandler() throws GeneralSecurityException, IOException {
-    this.keyStore = KeyStore.getInstance("JKS");
-    try (
-            FileInputStream inputStream = new FileInputStream(KEYSTORE_PATH);) {
-      this.keyStore.load(inputStream, STORE_PASS.toCharArray());
+    public SignatureHandler() throws GeneralSecurityException, IOException {
+        try (FileInputStream inputStream = new FileInputStream(KEYSTORE_PATH)) {
+            this.keyStore.load(inputStream, STORE_PASS.toCharArray());
+        }
     }
-  }
 
-  public SignatureHandler(File keystoreFile) throws GeneralSecurityException, IOException {
-    this.keyStore = KeyStore.getInstance("JKS");
-    try (
-            FileInputStream inputStream = new FileInputStream(keystoreFile);) {
-      this.keyStore.load(inputStream, STORE_PASS.toCharArray());
+    public SignatureHandler(File keystoreFile) throws GeneralSecurityException, IOException {
+        try (FileInputStream inputStream = new FileInputStream(keystoreFile)) {
+            this.keyStore.load(inputStream, STORE_PASS.toCharArray());
+        }
     }
-  }
 
-  private KeyStore.PrivateKeyEntry retrieveKey(String alias) throws GeneralSecurityException {
-    AbstractTracer tracer = getCurrentTracer();
-
-    tracer.entry("KeyStore.PrivateKeyEntry", this, "retrieveKey(File keyStoreFile)");
-
-    try {
-      KeyStore.PasswordProtection passwordProtection = new KeyStore.PasswordProtection(STORE_PASS.toCharArray());
-      KeyStore.Entry keyEntry = this.keyStore.getEntry(alias, passwordProtection);
-
-      return (KeyStore.PrivateKeyEntry) keyEntry;
-    } finally {
-      tracer.wayout();
-    }
-  }
-
-  @Override
-  public boolean handleMessage(SOAPMessageContext soapMessageContext) {
-    AbstractTracer tracer = getCurrentTracer();
-
-    tracer.entry("boolean", this, "handleMessage(SOAPMessageContext messageContext)");
-
-    try {
-      tracer.out().printfIndentln("%s = %b", MessageContext.MESSAGE_OUTBOUND_PROPERTY, soapMessageContext.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY));
-      boolean outbound = (Boolean) soapMessageContext.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
-      if (outbound) {
-        SOAPMessage soapMessage = soapMessageContext.getMessage();
+    private KeyStore.PrivateKeyEntry retrieveKey(String alias) throws GeneralSecurityException {
+        AbstractTracer tracer = getCurrentTracer();
+        tracer.entry("KeyStore.PrivateKeyEntry", this, "retrieveKey(File keyStoreFile)");
 
         try {
-          SOAPHeader soapHeader = soapMessage.getSOAPHeader();
-          SOAPBody soapBody = soapMessage.getSOAPBody();
-          // the user id names the key alias used for signing
-          String userId = soapBody
-                  .getElementsByTagNameNS("http://securityprices.example/SecurityPriceService", "UserId")
-                  .item(0)
-                  .getTextContent();
-          addSignature(soapHeader, userId);
-        } catch (SOAPException | GeneralSecurityException | MarshalException | XMLSignatureException ex) {
-          tracer.logException(LogLevel.ERROR, ex, this.getClass(), "handleMessage(SOAPMessageContext soapMessageContext)");
+            KeyStore.PasswordProtection passwordProtection = new KeyStore.PasswordProtection(KEY_PASS.toCharArray());
+            KeyStore.Entry keyEntry = this.keyStore.getEntry(alias, passwordProtection);
+
+            // The cast requires the alias to name a private key entry that is protected by
+            // KEY_PASS.
+            return (KeyStore.PrivateKeyEntry) keyEntry;
+        } finally {
+            tracer.wayout();
         }
-      }
-
-      return true;
-    } finally {
-      tracer.wayout();
     }
-  }
 
-  private void traceReferences(List<?> references) {
-    AbstractTracer tracer = getCurrentTracer();
+    @Override
+    public Set<QName> getHeaders() {
+        // This handler claims no header blocks as understood.
+        return Collections.emptySet();
+    }
 
-    tracer.entry("void", this, "traceReferences(List<?> references)");
+    @Override
+    public boolean handleMessage(SOAPMessageContext messageContext) {
+        AbstractTracer tracer = getCurrentTracer();
+        tracer.entry("boolean", this, "handleMessage(SOAPMessageContext messageContext)");
 
-    try {
-      Iterator iter = references.iterator();
-      while (iter.hasNext()) {
-        Reference reference = (Reference) iter.next();
-        try (
-                InputStream inputStream = reference.getDigestInputStream();) {
-          try (
-                  InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                  BufferedReader bufferedReader = new BufferedReader(inputStreamReader);) {
-            for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
-              tracer.out().printfIndentln("%s", line);
+        try {
+            tracer.out().printfIndentln("%s = %b", "javax.xml.ws.handler.message.outbound", messageContext.get("javax.xml.ws.handler.message.outbound"));
+            // A value of true means the message is leaving this side. Only those messages are
+            // signed, and inbound ones pass through untouched.
+            boolean outbound = (Boolean) messageContext.get("javax.xml.ws.handler.message.outbound");
+            if (outbound) {
+                SOAPMessage soapRequest = messageContext.getMessage();
+                try {
+                    SOAPHeader soapHeader = soapRequest.getSOAPHeader();
+                    SOAPBody soapBody = soapRequest.getSOAPBody();
+                    // The first UserId element in the service namespace within the body chooses
+                    // which key signs the message.
+                    String userId = soapBody.getElementsByTagNameNS("http://securityprices.example/SecurityPriceService", "UserId").item(0).getTextContent();
+                    addSignature(soapHeader, userId);
+                } catch (SOAPException | GeneralSecurityException | MarshalException | XMLSignatureException ex) {
+                    tracer.logException(LogLevel.ERROR, ex, getClass(), "handleMessage(SOAPMessageContext soapMessageContext)");
+                }
             }
-          }
+
+            // Returning true lets the handler chain go on, both for inbound and for outbound
+            // messages.
+            return true;
+        } finally {
+            tracer.wayout();
         }
-      }
-    } catch (IOException ex) {
-      tracer.logException(LogLevel.ERROR, ex, this.getClass(), "traceReference(List<?> references)");
-    } finally {
-      tracer.wayout();
     }
-  }
 
-  private void addSignature(Element soapHeader, String userId) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException, MarshalException, XMLSignatureException, GeneralSecurityException {
-    AbstractTracer tracer = getCurrentTracer();
-
-    tracer.entry("void", this, "addSignature(Element soapHeader, String userId)");
-
-    try {
-      XMLSignatureFactory xmlSignatureFactory = XMLSignatureFactory.getInstance();
-      DigestMethod digestMethod = xmlSignatureFactory.newDigestMethod(DigestMethod.SHA256, null);
-      // the SOAP body is resolved by the custom dereferencer below
-      Reference reference = xmlSignatureFactory.newReference("#xpointer(/S:Envelope/S:Body)", digestMethod);
-      CanonicalizationMethod canonicalizationMethod = xmlSignatureFactory.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE_WITH_COMMENTS, (C14NMethodParameterSpec) null);
-      SignatureMethod signatureMethod = xmlSignatureFactory.newSignatureMethod(SignatureMethod.RSA_SHA256, null);
-      SignedInfo signedInfo = xmlSignatureFactory.newSignedInfo(canonicalizationMethod, signatureMethod, Collections.singletonList(reference));
-      XMLSignature xmlSignature = xmlSignatureFactory.newXMLSignature(signedInfo, null);
-      DOMSignContext domSignContext = new DOMSignContext(this.retrieveKey(userId).getPrivateKey(), soapHeader);
-      domSignContext.setURIDereferencer(new ClientSoapBodyDereferencer());
-      domSignContext.setProperty("javax.xml.crypto.dsig.cacheReference", Boolean.TRUE);
-      xmlSignature.sign(domSignContext);
-      List<?> references = xmlSignature.getSignedInfo().getReferences();
-
-      traceReferences(references);
-    } finally {
-      tracer.wayout();
+    @Override
+    public boolean handleFault(SOAPMessageContext messageContext) {
+        // Fault messages pass through unsigned.
+        return true;
     }
-  }
 
-  @Override
-  public Set<QName> getHeaders() {
-    return Collections.emptySet();
-  }
+    @Override
+    public void close(MessageContext context) {
+    }
 
-  @Override
-  public boolean handleFault(SOAPMessageContext messageContext) {
-    return true;
-  }
+    private void traceReferences(List<?> references) {
+        AbstractTracer tracer = getCurrentTracer();
+        tracer.entry("void", this, "traceReferences(List<?> references)");
 
-  @Override
-  public void close(MessageContext context) {
-  }
+        try {
+            Iterator iter = references.iterator();
+            while (iter.hasNext()) {
+                Reference reference = (Reference) iter.next();
+                try (InputStream inputStream = reference.getDigestInputStream()) {
+                    try (InputStreamReader inputStreamReader = new InputStreamReader(inputStream)) {
+                        try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
+                            // Decodes the digested bytes with the platform default charset, only
+                            // for tracing.
+                            for (String line; (line = bufferedReader.readLine()) != null;) {
+                                tracer.out().printfIndentln("%s", line);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException ex) {
+            tracer.logException(LogLevel.ERROR, ex, getClass(), "traceReference(List<?> references)");
+        } finally {
+            tracer.wayout();
+        }
+    }
 
-  @Override
-  public AbstractTracer getCurrentTracer() {
-    return TracerFactory.getInstance().getCurrentPoolTracer();
-  }
+    private void addSignature(Element soapHeader, String userId) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException, MarshalException, XMLSignatureException, GeneralSecurityException {
+        AbstractTracer tracer = getCurrentTracer();
+        tracer.entry("void", this, "addSignature(Element soapHeader, String userId)");
+
+        try {
+            XMLSignatureFactory xmlSignatureFactory = XMLSignatureFactory.getInstance();
+            DigestMethod digestMethod = xmlSignatureFactory.newDigestMethod("http://www.w3.org/2001/04/xmlenc#sha256", null);
+            // Only the SOAP Body is signed, so the header that holds the signature stays outside
+            // the digest.
+            Reference reference = xmlSignatureFactory.newReference("#xpointer(/S:Envelope/S:Body)", digestMethod);
+            // Inclusive canonicalization with comments, so any comments in SignedInfo are part of
+            // the signed bytes.
+            CanonicalizationMethod canonicalizationMethod = xmlSignatureFactory.newCanonicalizationMethod("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments", (C14NMethodParameterSpec) null);
+            SignatureMethod signatureMethod = xmlSignatureFactory.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null);
+            SignedInfo signedInfo = xmlSignatureFactory.newSignedInfo(canonicalizationMethod, signatureMethod, Collections.singletonList(reference));
+            XMLSignature xmlSignature = xmlSignatureFactory.newXMLSignature(signedInfo, null);
+            // The signature element is appended as a child of the SOAP header. The private key is
+            // looked up with userId as its keystore alias.
+            DOMSignContext domSignContext = new DOMSignContext(retrieveKey(userId).getPrivateKey(), soapHeader);
+            // The Body reference is resolved by ClientSoapBodyDereferencer, not by the default
+            // dereferencer of the factory.
+            domSignContext.setURIDereferencer(new ClientSoapBodyDereferencer());
+            // Keeps the dereferenced and digested bytes of each reference after signing. Without
+            // it getDigestInputStream returns null and traceReferences cannot print what was
+            // actually digested.
+            domSignContext.setProperty("javax.xml.crypto.dsig.cacheReference", Boolean.TRUE);
+            xmlSignature.sign(domSignContext);
+            List<?> references = xmlSignature.getSignedInfo().getReferences();
+            traceReferences(references);
+        } finally {
+            tracer.wayout();
+        }
+    }
+
+    @Override
+    public AbstractTracer getCurrentTracer() {
+        return TracerFactory.getInstance().getCurrentPoolTracer();
+    }
 
 }

@@ -405,7 +405,7 @@ public class OnVistaExtractor implements PriceExtractorStrategy, Traceable {
             SecurityPriceServiceFault securityPriceServiceFault = new SecurityPriceServiceFault();
             securityPriceServiceFault.setMessage(message);
             
-            return new SecurityPriceServiceException(securityPriceServiceFault);
+            return new MySecurityPriceServiceException(securityPriceServiceFault);
         } finally {
             tracer.wayout();
         }

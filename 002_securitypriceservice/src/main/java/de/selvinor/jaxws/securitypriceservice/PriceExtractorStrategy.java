@@ -1,0 +1,6 @@
+package de.selvinor.jaxws.securitypriceservice;
+
+public interface PriceExtractorStrategy {
+
+  AbstractSecurityPrice extractPrice(String id) throws SecurityPriceServiceException;
+}
