@@ -72,7 +72,7 @@ public class SchemaValidationHandler implements SOAPHandler<SOAPMessageContext>,
     try {
       if (!soapMessageContext.containsKey("de.selvinor.jaxws.securitypriceservice.schema")) {
         SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-        try (InputStream inputStream = SchemaValidationHandler.class.getClassLoader().getResourceAsStream("/de/selvinor/wsdl/SecurityPriceServiceSchema.xsd")) {
+        try (InputStream inputStream = SchemaValidationHandler.class.getClassLoader().getResourceAsStream("de/selvinor/wsdl/SecurityPriceServiceSchema.xsd")) {
           if (inputStream != null) {
             StreamSource streamSource = new StreamSource(inputStream);
             soapMessageContext.put("de.selvinor.jaxws.securitypriceservice.schema", schemaFactory.newSchema(streamSource));

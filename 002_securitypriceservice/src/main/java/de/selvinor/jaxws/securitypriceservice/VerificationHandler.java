@@ -116,6 +116,7 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
           soapMessageContext.put("de.selvinor.jaxws.securitypriceservice.certificates", keyStore);
         } catch (GeneralSecurityException | IOException ex) {
           tracer.logException(LogLevel.ERROR, ex, this.getClass(), "handleMessage(SOAPMessageContext soapMessageContext)");
+          throw new ProtocolException("Cannot read the certificates.", ex);
         }
       }
 
@@ -133,7 +134,11 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
 
     try {
       SOAPBody soapBody = soapMessage.getSOAPBody();
-      String userId = soapBody.getElementsByTagNameNS("http://securityprices.example/SecurityPriceService", "UserId").item(0).getTextContent();
+      Node userIdNode = soapBody.getElementsByTagNameNS("http://securityprices.example/SecurityPriceService", "UserId").item(0);
+      if (userIdNode == null) {
+        throw new ProtocolException("No UserId element found.");
+      }
+      String userId = userIdNode.getTextContent();
       tracer.out().printfIndentln("userId = %s", userId);
       Certificate certificate = keyStore.getCertificate(userId);
       if (certificate == null) {
