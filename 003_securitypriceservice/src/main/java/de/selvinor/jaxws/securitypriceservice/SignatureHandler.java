@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.Iterator;
@@ -36,16 +37,22 @@ import javax.xml.soap.SOAPBody;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
+import javax.xml.ws.WebServiceException;
 import javax.xml.ws.handler.MessageContext;
 import javax.xml.ws.handler.soap.SOAPHandler;
 import javax.xml.ws.handler.soap.SOAPMessageContext;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Traceable {
 
-    public final static String STORE_PASS = "changeit";
-    public final static String KEY_PASS = "changeit";
+    /**
+     * The passwords of the keystore and of its keys are settings of the client, given as system
+     * properties.
+     */
+    public final static String STORE_PASS = System.getProperty("de.selvinor.jaxws.securitypriceservice.store_pass");
+    public final static String KEY_PASS = System.getProperty("de.selvinor.jaxws.securitypriceservice.key_pass");
     /**
      * The path is relative to the working directory of the process.
      */
@@ -75,6 +82,9 @@ public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Tracea
         try {
             KeyStore.PasswordProtection passwordProtection = new KeyStore.PasswordProtection(KEY_PASS.toCharArray());
             KeyStore.Entry keyEntry = this.keyStore.getEntry(alias, passwordProtection);
+            if (keyEntry == null) {
+                throw new KeyStoreException("No key for the alias '" + alias + "'.");
+            }
 
             // The cast requires the alias to name a private key entry that is protected by
             // KEY_PASS.
@@ -107,15 +117,21 @@ public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Tracea
                     SOAPBody soapBody = soapRequest.getSOAPBody();
                     // The first UserId element in the service namespace within the body chooses
                     // which key signs the message.
-                    String userId = soapBody.getElementsByTagNameNS("http://securityprices.example/SecurityPriceService", "UserId").item(0).getTextContent();
+                    Node userIdNode = soapBody.getElementsByTagNameNS("http://securityprices.example/SecurityPriceService", "UserId").item(0);
+                    if (userIdNode == null) {
+                        throw new SOAPException("No UserId element found.");
+                    }
+                    String userId = userIdNode.getTextContent();
                     addSignature(soapHeader, userId);
                 } catch (SOAPException | GeneralSecurityException | MarshalException | XMLSignatureException ex) {
                     tracer.logException(LogLevel.ERROR, ex, getClass(), "handleMessage(SOAPMessageContext soapMessageContext)");
+                    // The message is not sent unsigned.
+                    throw new WebServiceException("Signing failed.", ex);
                 }
             }
 
-            // Returning true lets the handler chain go on, both for inbound and for outbound
-            // messages.
+            // Returning true lets the handler chain go on, both for inbound messages and for
+            // signed outbound ones.
             return true;
         } finally {
             tracer.wayout();

@@ -1,8 +1,17 @@
 package de.selvinor.jaxws.securitypriceservice;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+
+import javax.xml.namespace.QName;
+import javax.xml.ws.BindingProvider;
+import javax.xml.ws.WebServiceException;
+import javax.xml.ws.handler.Handler;
 
 import org.junit.Test;
 
@@ -42,5 +51,29 @@ public class PriceRequestUnitIT extends PriceRequestUnit {
     PriceRequestUnit priceRequestUnit = new PriceRequestUnit(properties);
     priceRequestUnit.init();
     priceRequestUnit.extraRequest();
+  }
+
+  /**
+   * The keystore's key for jdoe is not protected by the key password: the request must not go out
+   * unsigned.
+   */
+  @Test
+  public void signingFailure() throws Exception {
+    this.thrown.expect(WebServiceException.class);
+    this.thrown.expectMessage("Signing failed.");
+
+    Properties properties = clientProperties();
+    SecurityPriceService securityPriceService = new SecurityPriceService(new URL(properties.getProperty(PREFIX + "wsdl_location")),
+            new QName("http://securitypriceservice.jaxws.selvinor.de/", "SecurityPriceService"));
+    SecurityPriceServicePortType securityPriceServicePort = securityPriceService.getPort(SecurityPriceServicePortType.class);
+    BindingProvider bindingProvider = (BindingProvider) securityPriceServicePort;
+    bindingProvider.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty(PREFIX + "endpoint"));
+    List<Handler> handlerChain = new ArrayList<>();
+    handlerChain.add(new SignatureHandler(new File("src/test/resources/other-key-password-keystore.jks")));
+    bindingProvider.getBinding().setHandlerChain(handlerChain);
+    SecurityPriceServiceRequest securityPriceServiceRequest = new SecurityPriceServiceRequest();
+    securityPriceServiceRequest.setUserId("jdoe");
+    securityPriceServiceRequest.setTransactionId(TransactionIdCounter.getInstance().getNextTransactionId());
+    securityPriceServicePort.findPrice(securityPriceServiceRequest);
   }
 }
