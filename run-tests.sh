@@ -19,4 +19,4 @@ for i in $(seq 180); do
 done
 curl -sf "$WSDL" > /dev/null || { echo "The server did not come up, see target/server.log"; exit 1; }
 
-mvn -B -pl 003_securitypriceservice verify -DskipITs=false
+mvn -B -pl SecurityPriceService-client verify -DskipITs=false

@@ -8,7 +8,7 @@ ONVISTA_PORT=${ONVISTA_PORT:-8099}
 
 java -cp stubs/onvista/target/onvista-stand-in-0.0.1-SNAPSHOT.jar de.selvinor.stubs.OnVistaStandIn "$ONVISTA_PORT" stubs/onvista/securities.csv &
 STAND_IN=$!
-LAUNCH_JBOSS_IN_BACKGROUND=1 002_securitypriceservice/target/wildfly-26.1.3.Final/bin/standalone.sh \
+LAUNCH_JBOSS_IN_BACKGROUND=1 SecurityPriceService-server/target/wildfly-26.1.3.Final/bin/standalone.sh \
   -Dhttp.proxyHost=localhost -Dhttp.proxyPort="$ONVISTA_PORT" &
 WILDFLY=$!
 
