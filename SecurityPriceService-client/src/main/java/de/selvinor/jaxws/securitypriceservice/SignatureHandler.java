@@ -77,7 +77,7 @@ public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Tracea
 
     private KeyStore.PrivateKeyEntry retrieveKey(String alias) throws GeneralSecurityException {
         AbstractTracer tracer = getCurrentTracer();
-        tracer.entry("KeyStore.PrivateKeyEntry", this, "retrieveKey(File keyStoreFile)");
+        tracer.entry("KeyStore.PrivateKeyEntry", this, "retrieveKey(String alias)");
 
         try {
             KeyStore.PasswordProtection passwordProtection = new KeyStore.PasswordProtection(KEY_PASS.toCharArray());
@@ -124,7 +124,7 @@ public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Tracea
                     String userId = userIdNode.getTextContent();
                     addSignature(soapHeader, userId);
                 } catch (SOAPException | GeneralSecurityException | MarshalException | XMLSignatureException ex) {
-                    tracer.logException(LogLevel.ERROR, ex, getClass(), "handleMessage(SOAPMessageContext soapMessageContext)");
+                    tracer.logException(LogLevel.ERROR, ex, getClass(), "handleMessage(SOAPMessageContext messageContext)");
                     // The message is not sent unsigned.
                     throw new WebServiceException("Signing failed.", ex);
                 }
@@ -169,7 +169,7 @@ public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Tracea
                 }
             }
         } catch (IOException ex) {
-            tracer.logException(LogLevel.ERROR, ex, getClass(), "traceReference(List<?> references)");
+            tracer.logException(LogLevel.ERROR, ex, getClass(), "traceReferences(List<?> references)");
         } finally {
             tracer.wayout();
         }

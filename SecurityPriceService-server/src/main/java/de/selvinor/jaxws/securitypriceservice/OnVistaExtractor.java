@@ -399,7 +399,7 @@ public class OnVistaExtractor implements PriceExtractorStrategy, Traceable {
      */
     private SecurityPriceServiceException makeFault(String message) {
         AbstractTracer tracer = getCurrentTracer();
-        tracer.entry("void", this, "throwFault(String message)");
+        tracer.entry("SecurityPriceServiceException", this, "makeFault(String message)");
         
         try {
             SecurityPriceServiceFault securityPriceServiceFault = new SecurityPriceServiceFault();

@@ -36,7 +36,7 @@ public class SecurityPriceServicePortTypeImpl implements SecurityPriceServicePor
   @Override
   public SecurityPriceServiceResponse findPrice(SecurityPriceServiceRequest securityPriceServiceRequest) throws SecurityPriceServiceException {
     AbstractTracer tracer = getCurrentTracer();
-    tracer.entry("SecurityPriceServiceResponseType", this, "findPrice(SecurityPriceServiceRequestType securityPriceServiceRequest)");
+    tracer.entry("SecurityPriceServiceResponse", this, "findPrice(SecurityPriceServiceRequest securityPriceServiceRequest)");
 
     try {
       tracer.out().printfIndentln("securityPriceServiceRequest.getProvider() = %s", securityPriceServiceRequest.getProvider());
@@ -80,7 +80,7 @@ public class SecurityPriceServicePortTypeImpl implements SecurityPriceServicePor
         XMLGregorianCalendar xmlGregorianCalendar = dataTypeFactory.newXMLGregorianCalendar(gregorianCalendar);
         securityPriceServiceResponse.setTimestamp(xmlGregorianCalendar);
       } catch (DatatypeConfigurationException ex) {
-        tracer.logException(LogLevel.ERROR, ex, this.getClass(), "findPrice(SecurityPriceServiceRequestType securityPriceServiceRequest)");
+        tracer.logException(LogLevel.ERROR, ex, this.getClass(), "findPrice(SecurityPriceServiceRequest securityPriceServiceRequest)");
       }
 
       return securityPriceServiceResponse;

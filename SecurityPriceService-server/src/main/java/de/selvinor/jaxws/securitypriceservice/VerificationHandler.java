@@ -75,7 +75,7 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
           tracer.out().printfIndentln("validated = %b", validated);
           traceReferences(xmlSignature.getSignedInfo().getReferences(), domValidateContext);
           if (!validated) {
-            tracer.logMessage(LogLevel.ERROR, "Core validation failed.", this.getClass(), "verifyPayloadSignature()");
+            tracer.logMessage(LogLevel.ERROR, "Core validation failed.", this.getClass(), "handleMessage(SOAPMessageContext soapMessageContext)");
             boolean status = xmlSignature.getSignatureValue().validate(domValidateContext);
             tracer.out().printfIndentln("status = %b", status);
             throw new ProtocolException("Invalid Signature.");
@@ -115,7 +115,7 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
           }
           soapMessageContext.put("de.selvinor.jaxws.securitypriceservice.certificates", keyStore);
         } catch (GeneralSecurityException | IOException ex) {
-          tracer.logException(LogLevel.ERROR, ex, this.getClass(), "handleMessage(SOAPMessageContext soapMessageContext)");
+          tracer.logException(LogLevel.ERROR, ex, this.getClass(), "retrieveKeystore(SOAPMessageContext soapMessageContext)");
           throw new ProtocolException("Cannot read the certificates.", ex);
         }
       }
@@ -153,7 +153,7 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
 
   private void traceReferences(List<?> references, DOMValidateContext domValidateContext) throws XMLSignatureException {
     AbstractTracer tracer = getCurrentTracer();
-    tracer.entry("void", this, "traceReferences(List<?> references)");
+    tracer.entry("void", this, "traceReferences(List<?> references, DOMValidateContext domValidateContext)");
 
     try {
       Iterator iter = references.iterator();
@@ -175,7 +175,7 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
         }
       }
     } catch (IOException ex) {
-      tracer.logException(LogLevel.ERROR, ex, this.getClass(), "traceReference(List<?> references)");
+      tracer.logException(LogLevel.ERROR, ex, this.getClass(), "traceReferences(List<?> references, DOMValidateContext domValidateContext)");
     } finally {
       tracer.wayout();
     }
