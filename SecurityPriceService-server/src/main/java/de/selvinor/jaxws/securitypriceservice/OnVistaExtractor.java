@@ -343,7 +343,7 @@ public class OnVistaExtractor implements PriceExtractorStrategy, Traceable {
             if (span == null) {
                 throw makeFault("Unexpected page layout.");            
             }
-            String ask = td.select("span").last().text();
+            String ask = span.text();
             
             Element a =
                     document.select("div#ONVISTA div.WEBSEITE div.CONTAINER1 div.INHALT div.hp_50_r div.t table.weiss.abst tbody tr td a.pfeil").first();

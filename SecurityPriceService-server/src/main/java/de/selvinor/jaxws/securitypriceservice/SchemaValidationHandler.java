@@ -82,9 +82,7 @@ public class SchemaValidationHandler implements SOAPHandler<SOAPMessageContext>,
         }
       }
 
-      Schema schema = (Schema) soapMessageContext.get("de.selvinor.jaxws.securitypriceservice.schema");
-
-      return schema;
+      return (Schema) soapMessageContext.get("de.selvinor.jaxws.securitypriceservice.schema");
     } finally {
       tracer.wayout();
     }

@@ -64,8 +64,7 @@ public class SecurityPriceServicePortTypeImpl implements SecurityPriceServicePor
       try {
         for (JAXBElement<String> id : securityPriceServiceRequest.getWKNOrISIN()) {
           tracer.out().printfIndentln("id.getValue() = %s", id.getValue());
-          AbstractSecurityPrice securityPrice = null;
-          securityPrice = provider.extractPrice(id.getValue());
+          AbstractSecurityPrice securityPrice = provider.extractPrice(id.getValue());
           securityPrices.add(securityPrice);
         }
       } catch (NumberFormatException ex) {

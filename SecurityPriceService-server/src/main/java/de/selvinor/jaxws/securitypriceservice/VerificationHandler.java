@@ -120,9 +120,7 @@ public class VerificationHandler implements SOAPHandler<SOAPMessageContext>, Tra
         }
       }
 
-      KeyStore keyStore = (KeyStore) soapMessageContext.get("de.selvinor.jaxws.securitypriceservice.certificates");
-
-      return keyStore;
+      return (KeyStore) soapMessageContext.get("de.selvinor.jaxws.securitypriceservice.certificates");
     } finally {
       tracer.wayout();
     }
