@@ -106,10 +106,10 @@ public class SignatureHandler implements SOAPHandler<SOAPMessageContext>, Tracea
         tracer.entry("boolean", this, "handleMessage(SOAPMessageContext messageContext)");
 
         try {
-            tracer.out().printfIndentln("%s = %b", "javax.xml.ws.handler.message.outbound", messageContext.get("javax.xml.ws.handler.message.outbound"));
+            tracer.out().printfIndentln("%s = %b", MessageContext.MESSAGE_OUTBOUND_PROPERTY, messageContext.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY));
             // A value of true means the message is leaving this side. Only those messages are
             // signed, and inbound ones pass through untouched.
-            boolean outbound = (Boolean) messageContext.get("javax.xml.ws.handler.message.outbound");
+            boolean outbound = (Boolean) messageContext.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
             if (outbound) {
                 SOAPMessage soapRequest = messageContext.getMessage();
                 try {

@@ -296,7 +296,7 @@ public class OnVistaExtractor implements PriceExtractorStrategy, Traceable {
                 String year = scanner.next();
 
                 XMLGregorianCalendar xmlGregorianCalendarDate = 
-                        DatatypeFactory.newInstance().newXMLGregorianCalendar(new BigInteger(year), month, day, 0, 0, 0, new BigDecimal(0), 0);
+                        DatatypeFactory.newInstance().newXMLGregorianCalendar(new BigInteger(year), month, day, 0, 0, 0, BigDecimal.ZERO, 0);
                 optionPrice.setExpirationDate(xmlGregorianCalendarDate);
                 tracer.out().printfIndentln("xmlGregorianCalendarDate = %s", xmlGregorianCalendarDate);
             } catch (DatatypeConfigurationException ex) {
