@@ -45,7 +45,7 @@ public class PriceRequestUnit implements Traceable {
    * Built again in init before each test on a new instance, so handler changes made by one test do
    * not carry into the next.
    */
-  private SecurityPriceServicePortType securityPriceServicePort;
+  protected SecurityPriceServicePortType securityPriceServicePort;
 
   public PriceRequestUnit(Properties properties) {
     this.properties = properties;

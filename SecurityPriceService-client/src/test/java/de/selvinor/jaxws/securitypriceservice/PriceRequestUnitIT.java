@@ -3,12 +3,9 @@ package de.selvinor.jaxws.securitypriceservice;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
 import javax.xml.ws.WebServiceException;
 import javax.xml.ws.handler.Handler;
@@ -62,18 +59,14 @@ public class PriceRequestUnitIT extends PriceRequestUnit {
     this.thrown.expect(WebServiceException.class);
     this.thrown.expectMessage("Signing failed.");
 
-    Properties properties = clientProperties();
-    SecurityPriceService securityPriceService = new SecurityPriceService(new URL(properties.getProperty(PREFIX + "wsdl_location")),
-            new QName("http://securitypriceservice.jaxws.selvinor.de/", "SecurityPriceService"));
-    SecurityPriceServicePortType securityPriceServicePort = securityPriceService.getPort(SecurityPriceServicePortType.class);
-    BindingProvider bindingProvider = (BindingProvider) securityPriceServicePort;
-    bindingProvider.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty(PREFIX + "endpoint"));
-    List<Handler> handlerChain = new ArrayList<>();
+    BindingProvider bindingProvider = (BindingProvider) this.securityPriceServicePort;
+    List<Handler> handlerChain = bindingProvider.getBinding().getHandlerChain();
+    handlerChain.clear();
     handlerChain.add(new SignatureHandler(new File("src/test/resources/other-key-password-keystore.jks")));
     bindingProvider.getBinding().setHandlerChain(handlerChain);
     SecurityPriceServiceRequest securityPriceServiceRequest = new SecurityPriceServiceRequest();
     securityPriceServiceRequest.setUserId("jdoe");
     securityPriceServiceRequest.setTransactionId(TransactionIdCounter.getInstance().getNextTransactionId());
-    securityPriceServicePort.findPrice(securityPriceServiceRequest);
+    this.securityPriceServicePort.findPrice(securityPriceServiceRequest);
   }
 }
